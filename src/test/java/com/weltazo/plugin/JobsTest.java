@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowNetwork;
 public class JobsTest {
   private final Example app = new Example();
 
-  private void assertAnswer(PluginResult.Status status, String message, String service, String action, String args) throws Exception {
+  private void assertAnswer(Status status, String message, String service, String action, String args) throws Exception {
     PluginResult result = app.exec(service, action, args);
     assertEquals(status.ordinal(), result.getStatus());
     assertEquals(message, result.getStrMessage());
