@@ -15,6 +15,7 @@ import org.json.JSONException;
 
 public class ForceWifi extends CordovaPlugin {
   private ConnectivityManager connectivityManager;
+  private ConnectivityManager.NetworkCallback networkCallback;
   private static final String TAG = "srcQ";
 
   @Override
@@ -42,12 +43,12 @@ public class ForceWifi extends CordovaPlugin {
     Log.v(TAG, "innn function");
     Log.v(TAG, "Android version "+Build.VERSION.SDK_INT);
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= 21 && networkCallback == null) {
       Log.v(TAG, "in XXXXXX");
       final NetworkRequest.Builder builder = new NetworkRequest.Builder();
       builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
 
-      connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+      connectivityManager.requestNetwork(builder.build(), networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(Network network) {
           Log.v(TAG, "in onAvailable");
@@ -61,6 +62,7 @@ public class ForceWifi extends CordovaPlugin {
             ConnectivityManager.setProcessDefaultNetwork(network);
           }
           connectivityManager.unregisterNetworkCallback(this);
+          networkCallback = null;
         }
       });
     }

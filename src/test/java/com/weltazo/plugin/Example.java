@@ -21,27 +21,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 import org.xmlpull.v1.XmlPullParser;
 
-// The start: a Cordova app's part (README).
 @RunWith(RobolectricTestRunner.class)
 public class Example {
   public ConnectivityManager connectivityManager;
+  public PluginManager pluginManager;
   private PluginResult result;
 
-  // Registers plugin.xml's features as config.xml would and runs one cordova.exec call.
   public PluginResult exec(String service, String action, String args) throws Exception {
     ConfigXmlParser config = new ConfigXmlParser();
     XmlPullParser xml = Xml.newPullParser();
     xml.setInput(new FileReader("plugin.xml"));
     config.parse(xml);
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    connectivityManager = activity.getApplicationContext().getSystemService(ConnectivityManager.class);
+    connectivityManager = activity.getSystemService(ConnectivityManager.class);
     CordovaWebViewImpl webView = new CordovaWebViewImpl(null) {
       @Override
       public void sendPluginResult(PluginResult pluginResult, String callbackId) {
         result = pluginResult;
       }
     };
-    new PluginManager(webView, new CordovaInterfaceImpl(activity), config.getPluginEntries()).exec(service, action, "1", args);
+    (pluginManager = new PluginManager(webView, new CordovaInterfaceImpl(activity), config.getPluginEntries())).exec(service, action, "1", args);
     return result;
   }
 

@@ -1,8 +1,6 @@
 package com.weltazo.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.apache.cordova.PluginResult;
@@ -23,26 +21,29 @@ public class JobsTest {
   }
 
   private void assertBoundToWifi() {
+    assertEquals(1, shadowOf(app.connectivityManager).getNetworkCallbacks().size());
     assertEquals(ShadowNetwork.newInstance(7), app.reportWifi());
-    assertTrue(shadowOf(app.connectivityManager).getNetworkCallbacks().isEmpty());
+    assertEquals(0, shadowOf(app.connectivityManager).getNetworkCallbacks().size());
   }
 
   @Test
   public void helloGreetBindsToWifi() throws Exception {
     assertAnswer(Status.OK, "Hello, Ann", "Hello", "greet", "[\"Ann\"]");
+    app.pluginManager.exec("Hello", "greet", "1", "[\"Ann\"]");
     assertBoundToWifi();
   }
 
   @Test
   public void forceWifiDoitBindsToWifi() throws Exception {
     assertAnswer(Status.OK, "HelloDoit, home", "ForceWifi", "doit", "[\"home\"]");
+    app.pluginManager.exec("ForceWifi", "doit", "1", "[\"home\"]");
     assertBoundToWifi();
   }
 
   @Test
   public void forceWifiGreetRequestsNoNetwork() throws Exception {
     assertAnswer(Status.OK, "Hello, Bo", "ForceWifi", "greet", "[\"Bo\"]");
-    assertNull(app.reportWifi());
+    assertEquals(null, app.reportWifi());
   }
 
   @Test
