@@ -44,7 +44,6 @@ public class Example {
     return result;
   }
 
-  // Android reports Wi-Fi to each requested callback.
   public Network reportWifi() {
     for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks()) {
       callback.onAvailable(ShadowNetwork.newInstance(7));
