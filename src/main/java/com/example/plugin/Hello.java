@@ -37,7 +37,7 @@ public class Hello extends CordovaPlugin {
     Log.v(TAG, "innn function");
     Log.v(TAG, "Android version "+Build.VERSION.SDK_INT);
 
-    if (Build.VERSION.SDK_INT >= 21 && networkCallback == null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && networkCallback == null) {
       Log.v(TAG, "in XXXXXX");
       final NetworkRequest.Builder builder = new NetworkRequest.Builder();
       builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -46,7 +46,7 @@ public class Hello extends CordovaPlugin {
         @Override
         public void onAvailable(Network network) {
           Log.v(TAG, "in onAvailable");
-          if (Build.VERSION.SDK_INT >= 23) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.v(TAG, "in onAvailable 1");
             connectivityManager.bindProcessToNetwork(null);
             connectivityManager.bindProcessToNetwork(network);
